@@ -1,0 +1,5 @@
+package com.talvetra.medialog.api.base;
+
+public class BaseApiBean {
+
+}
