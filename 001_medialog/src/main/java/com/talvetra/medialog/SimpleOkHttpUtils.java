@@ -4,8 +4,6 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
-import com.talvetra.medialog.util.utilcode.util.MediaTimeUtils;
-
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -61,7 +59,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
 
     private void postRetry(final Request request){
         if(handler!=null && handlerThread!=null){
-            handler.obtainMessage(UPDATE, request).sendToTarget();
+            handler.sendMessageDelayed(handler.obtainMessage(POSTLOG, request), MediaConfigsForIJK.getInstance().getRetryInterval());
         }
     }
 
@@ -171,6 +169,13 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
                 }
                 break;
             }
+            case POSTLOG:
+                try {
+                    postLogs((Request) msg.obj, null);
+                } catch (IOException e) {
+                    MediaDebugLog.d(TAG, "postLogs--> IOException ");
+                }
+                break;
             case STOP:
                 if(handler !=null && handlerThread !=null) {
                     handler.removeCallbacksAndMessages(null);
@@ -288,7 +293,6 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
                     long baseTime = jsonObject.getLong("millisecond");
 
                     MediaConfigsForIJK.getInstance().setNtpCurrentTimeMillis(baseTime, receivedTime - sentTime);
-                    MediaTimeUtils.getInstance().setNtpCurrentTimeMillis(baseTime, receivedTime - sentTime);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

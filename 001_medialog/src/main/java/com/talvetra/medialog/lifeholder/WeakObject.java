@@ -1,6 +1,8 @@
 /*
  * Weak reference whose equals compares referents by identity, so two wrappers around one live
- * object are equal. Once both are cleared, equality falls back to the wrappers' own hash codes.
+ * object are equal. The hash code is the referent's identity hash, fixed when the wrapper is made,
+ * so a wrapper can be found in a set before and after its referent is cleared. Once both are
+ * cleared, equality falls back to those hash codes.
  */
 package com.talvetra.medialog.lifeholder;
 
@@ -8,13 +10,21 @@ import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
 
 public class WeakObject<T> extends WeakReference<T> {
+	private final int hash;
 	
 	public WeakObject(T v){
 		super(v);
+		hash=System.identityHashCode(v);
 	}
 	
 	public WeakObject(T v, ReferenceQueue<? super T> queue){
 		super(v,queue);
+		hash=System.identityHashCode(v);
+	}
+
+	@Override
+	public int hashCode() {
+		return hash;
 	}
 
 	@Override

@@ -166,7 +166,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
             if (json.has(FIELD_EC)) {
                 requestResponse.setEc(json.optInt(FIELD_EC));
                 requestResponse.setEm(json.optString(FIELD_EM, ""));
-                requestResponse.setBean(null);
+                requestResponse.setBean(parseResponseBean(json.optString(FIELD_DATA)));
             } else {
                 requestResponse.setEc(EC_RESPONSE_RROR);
                 requestResponse.setEm(EM_RESPONSE_ERROR);

@@ -6,6 +6,7 @@
 package com.talvetra.medialog.api.http;
 
 import com.talvetra.medialog.MediaDebugLog;
+import com.talvetra.medialog.dns.DefaultDNSConfig;
 import com.talvetra.mmdns.DNSManager;
 
 import java.io.IOException;
@@ -41,7 +42,7 @@ public class OkHttpRequestBuilder extends BaseRequestBuilder {
         HttpUrl urlEntity = request.url();
         String origin_host = urlEntity.host();
         String dns_host = DNSManager.getInstance(
-                MyMediaLogDNSConfig.getMediaLogAppId()
+                DefaultDNSConfig.getMediaLogAppId()
                 ).getUsableHost(origin_host);
 
         MediaDebugLog.pf(TAG, "getCall: " + origin_host + " --> " + dns_host);

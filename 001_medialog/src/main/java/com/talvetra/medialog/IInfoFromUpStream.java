@@ -1,0 +1,11 @@
+package com.talvetra.medialog;
+
+public interface IInfoFromUpStream {
+    int getTransferType();
+
+    String getRealServerAddr();
+
+    long getErrorCode();
+
+    long isSimulators();
+}

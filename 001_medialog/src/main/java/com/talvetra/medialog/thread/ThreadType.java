@@ -1,0 +1,5 @@
+package com.talvetra.medialog.thread;
+
+public enum ThreadType {
+    High
+}
