@@ -7,11 +7,9 @@ package com.talvetra.mmdns;
 
 public abstract class DNSConfig {
     private final String appId;
-    private final String appKey;
 
     public DNSConfig(String appId, String appKey) {
         this.appId = appId;
-        this.appKey = appKey;
     }
 
     public String getAppId() {
