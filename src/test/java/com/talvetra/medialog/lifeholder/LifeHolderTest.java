@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.Reference;
+
 @RunWith(RobolectricTestRunner.class)
 public class LifeHolderTest {
 
@@ -32,7 +34,9 @@ public class LifeHolderTest {
         int[] ran = new int[2];
         Handler handler = holder.obtainHandler();
         handler.postDelayed(() -> ran[0]++, 1000);
-        holder.attachToHolder(() -> ran[1]++);
+        // held weakly, so the test keeps it as its owner would
+        ILifeDelegateable delegate = () -> ran[1]++;
+        holder.attachToHolder(delegate);
         ILifeDelegateable detached = () -> ran[1] += 10;
         holder.attachToHolder(detached);
         holder.dettachFromHolder(detached);
@@ -49,5 +53,6 @@ public class LifeHolderTest {
         holder.lifeEnd();
         assertFalse(dialog.isShowing());
         assertEquals(2, ran[1]);
+        Reference.reachabilityFence(delegate);
     }
 }
