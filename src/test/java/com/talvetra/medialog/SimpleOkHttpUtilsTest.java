@@ -115,8 +115,12 @@ public class SimpleOkHttpUtilsTest {
         return null;
     }
 
-    private static void useRetry(int size, int interval) {
-        Utils.getInstance().parseJson("{\"em\":\"OK\",\"data\":{\"log_config\":{\"comm\":[1," + size + "," + interval + "]}}}", true);
+    /** Sets the retry queue from the settings; the server then fails one connection and accepts the next. */
+    private void failOnceThenAccept(int retryListSize, int retryInterval) {
+        Utils.getInstance().parseJson("{\"em\":\"OK\",\"data\":{\"log_config\":{\"comm\":[1,"
+                + retryListSize + "," + retryInterval + "]}}}", true);
+        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        server.enqueue(new MockResponse());
     }
 
     @Test
@@ -135,9 +139,7 @@ public class SimpleOkHttpUtilsTest {
 
     @Test
     public void aFailedPostIsRetriedWithAFreshTimeUntilAccepted() throws Exception {
-        useRetry(1, 200);
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        server.enqueue(new MockResponse());
+        failOnceThenAccept(1, 200);
         utils.postMediaLogsByLogNode(logNode());
 
         RecordedRequest retried = nextRequest(10000);
@@ -152,18 +154,14 @@ public class SimpleOkHttpUtilsTest {
 
     @Test
     public void withNoRetryQueueAFailedPostIsDropped() throws Exception {
-        useRetry(0, 100);
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        server.enqueue(new MockResponse());
+        failOnceThenAccept(0, 100);
         utils.postMediaLogsByLogNode(logNode());
         assertNull(nextRequest(1500));
     }
 
     @Test
     public void uninitStopsTheRetryQueue() throws Exception {
-        useRetry(1, 500);
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        server.enqueue(new MockResponse());
+        failOnceThenAccept(1, 500);
         utils.postMediaLogsByLogNode(logNode());
         server.takeRequest(5, TimeUnit.SECONDS);
         Thread.sleep(200);
@@ -174,9 +172,7 @@ public class SimpleOkHttpUtilsTest {
 
     @Test
     public void aFailedPostLogsIsSentAgain() throws Exception {
-        useRetry(1, 200);
-        server.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
-        server.enqueue(new MockResponse());
+        failOnceThenAccept(1, 200);
         utils.postLogs(new Request.Builder().url("https://sla.example/api/media/slalog")
                 .post(new FormBody.Builder().add("body", "b1").build()).build(), null);
         assertEquals("body=b1", nextRequest(10000).getBody().readUtf8());

@@ -50,8 +50,13 @@ public class OKHttpClient implements IHttpClient {
         }
     }
 
-    private boolean isField(String key) {
-        return mExcludeParams == null || !mExcludeParams.contains(key);
+    // the params sent as fields: all but the excluded ones
+    private Map<String, String> getFields() {
+        Map<String, String> fields = new HashMap<>(mParams);
+        if (mExcludeParams != null) {
+            fields.keySet().removeAll(mExcludeParams);
+        }
+        return fields;
     }
 
     private Request.Builder newRequest(HttpUrl url) {
@@ -74,10 +79,8 @@ public class OKHttpClient implements IHttpClient {
         RequestBody body;
         if (mFiles != null && mFiles.length > 0) {
             MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (Map.Entry<String, String> param : mParams.entrySet()) {
-                if (isField(param.getKey())) {
-                    multipart.addFormDataPart(param.getKey(), param.getValue());
-                }
+            for (Map.Entry<String, String> field : getFields().entrySet()) {
+                multipart.addFormDataPart(field.getKey(), field.getValue());
             }
             for (FormFile file : mFiles) {
                 multipart.addFormDataPart(file.getParameterName(), file.getFile().getName(),
@@ -86,10 +89,8 @@ public class OKHttpClient implements IHttpClient {
             body = multipart.build();
         } else {
             FormBody.Builder form = new FormBody.Builder();
-            for (Map.Entry<String, String> param : mParams.entrySet()) {
-                if (isField(param.getKey())) {
-                    form.add(param.getKey(), param.getValue());
-                }
+            for (Map.Entry<String, String> field : getFields().entrySet()) {
+                form.add(field.getKey(), field.getValue());
             }
             body = form.build();
         }
@@ -111,10 +112,8 @@ public class OKHttpClient implements IHttpClient {
             return null;
         }
         HttpUrl.Builder builder = url.newBuilder();
-        for (Map.Entry<String, String> param : mParams.entrySet()) {
-            if (isField(param.getKey())) {
-                builder.addQueryParameter(param.getKey(), param.getValue());
-            }
+        for (Map.Entry<String, String> field : getFields().entrySet()) {
+            builder.addQueryParameter(field.getKey(), field.getValue());
         }
         return builder.build();
     }
