@@ -54,6 +54,10 @@ public class MediaConfigsTest {
         assertNull(configs.getCv_config());
         assertNull(configs.getCam());
         assertTrue(configs.isAdaptBrFrUpdated());
+
+        // a beauty_config that is no object is passed over, and the rest still applies
+        configs.updateConfigs("{\"beauty_config\":null,\"cam\":{}}");
+        assertEquals(20, configs.getCam().getCameraFps());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class PushRecordsTest {
         model.incrementCaptureFrame();
         model.setFilterCost(6);
         model.setCameraFocusPosition(0.25f, 0.5f);
-        model.setFaceSmooth(2.7f);
+        model.setFaceSmooth(0.27f);
         stats.sendsize = 900;
         stats.audioBitrateSetByUser = 64000;
         stats.masterAudioLevel = 0.5f;
@@ -92,7 +92,7 @@ public class PushRecordsTest {
         assertEquals(1, watch.gpuVideoProcessingCount);
         assertEquals(6, watch.gpuVideoProcessingDuration);
         assertEquals("(x:0.25 y:0.5)", watch.cameraFocusPoint);
-        assertEquals(2, watch.smoothing);
+        assertEquals(27, watch.smoothing);
         assertEquals(64, watch.audioBitrateSetByUser);
         assertEquals(50, watch.micVolume);
         // the watch ends the window of feature costs

@@ -430,10 +430,10 @@ public final class MediaLogsTools {
 
         object.businessType = mediaLogsValOfPush.businessType;
 
-        object.smoothing = (long) MediaStatisticModel.getInstance().getFaceSmooth();
-        object.whiten =   (long) MediaStatisticModel.getInstance().getFaceLighting();
-        object.bigEye =  (long) MediaStatisticModel.getInstance().getBigEye();
-        object.thinFace = (long) MediaStatisticModel.getInstance().getThinFace();
+        object.smoothing = (long) (MediaStatisticModel.getInstance().getFaceSmooth() * 100);
+        object.whiten =   (long) (MediaStatisticModel.getInstance().getFaceLighting() * 100);
+        object.bigEye =  (long) (MediaStatisticModel.getInstance().getBigEye() * 100);
+        object.thinFace = (long) (MediaStatisticModel.getInstance().getThinFace() * 100);
 
         object.lowPowerMode= MediaStatisticModel.getInstance().getCameraId();
         object.capWidth= mediaLogsValOfPush.capWidth;

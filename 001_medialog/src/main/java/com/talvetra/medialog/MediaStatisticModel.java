@@ -316,10 +316,12 @@ public class MediaStatisticModel {
         }
 
         public void init() {
-            // After a reset the window starts at the reset time, not at the next sample.
-            time = SystemClock.elapsedRealtime();
-            count = 0;
-            totalcost = 0;
+            synchronized (lock) {
+                // After a reset the window starts at the reset time, not at the next sample.
+                time = SystemClock.elapsedRealtime();
+                count = 0;
+                totalcost = 0;
+            }
         }
 
         public long getCount() {

@@ -58,6 +58,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
     private static final int TIMEOUT_READ = 15000; //接收（读）超时
 
     private void postRetry(final Request request){
+        Handler handler = this.handler;
         if(handler!=null && handlerThread!=null){
             handler.sendMessageDelayed(handler.obtainMessage(POSTLOG, request), MediaConfigsForIJK.getInstance().getRetryInterval());
         }
@@ -211,6 +212,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
         myOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                Handler handler = SimpleOkHttpUtils.this.handler;
                 if(handler !=null && handlerThread !=null) {
                     MediaDebugLog.d("SimpleOkHttpUtils", "["+logNode.get("msgID")+"] "+logNode.get("type")+"["+logNode.get("body")+"]");
                     handler.obtainMessage(UPDATE, logNode).sendToTarget();
@@ -279,6 +281,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             if (!response.isSuccessful()) {
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
 

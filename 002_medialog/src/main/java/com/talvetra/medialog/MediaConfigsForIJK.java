@@ -113,9 +113,7 @@ public final class MediaConfigsForIJK {
                 sortAdaptSizeList();
             }
 
-            if (data.has("beauty_config")) {
-                // optJSONObject returns null when beauty_config is not an object; the next line
-                // then dereferences null and the NullPointerException is not caught here.
+            if (data.optJSONObject("beauty_config") != null) {
                 JSONObject jsonObject = data.optJSONObject("beauty_config");
                 use_new_whiten = jsonObject.optInt("use_new_whiten");
                 JSONArray jsonArray = jsonObject.optJSONArray("use_usm");

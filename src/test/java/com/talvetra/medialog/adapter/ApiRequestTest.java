@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
@@ -30,6 +31,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -46,6 +48,7 @@ public class ApiRequestTest {
 
     private final MockWebServer server = new MockWebServer();
     private final List<String> events = new ArrayList<>();
+    private final AtomicInteger answers = new AtomicInteger();
 
     public static class MediaCfgRequest extends BaseApiRequest<JsonOfMediaCfgv1> {
         public MediaCfgRequest(String url, Map<String, String> params) {
@@ -91,6 +94,25 @@ public class ApiRequestTest {
 
     private MockResponse delayed() {
         return new MockResponse().setBody(CONFIG).setHeadersDelay(3, TimeUnit.SECONDS);
+    }
+
+    /** A request that notes when its worker has handed on the answer. */
+    private class Answering extends BaseApiRequest<JsonOfMediaCfgv1> {
+        Answering() {
+            super(url(), null, null);
+        }
+
+        @Override
+        protected void performResponse(RequestResponse<JsonOfMediaCfgv1> response) {
+            super.performResponse(response);
+            answers.incrementAndGet();
+        }
+    }
+
+    /** Waits until the workers are done, then runs what they posted to the main thread. */
+    private void awaitAnswers(int count) throws InterruptedException {
+        assertTrue(TestSupport.waitFor(() -> answers.get() == count));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -162,39 +184,38 @@ public class ApiRequestTest {
         events.clear();
         server.enqueue(delayed());
         server.enqueue(new MockResponse().setBody(CONFIG));
-        MediaCfgRequest earlier = new MediaCfgRequest(url(), null);
+        Answering earlier = new Answering();
         earlier.executeSingleLast(new Recorder());
         server.takeRequest();
-        new MediaCfgRequest(url(), null).executeSingleLast(new Recorder());
+        new Answering().executeSingleLast(new Recorder());
         assertFalse(earlier.isRunning());
-        assertTrue(TestSupport.waitFor(() -> events.size() == 4));
-        assertTrue(events.toString(), events.contains("error " + RequestConstant.LiveX_NETWORK_ERROR));
-        assertTrue(events.toString(), events.contains("success 0 main"));
+        awaitAnswers(2);
+        // the cancelled one calls back nothing
+        assertEquals(Arrays.asList("success 0 main", "finish main"), events);
     }
 
     @Test
     public void cancelAndLifeEndStopARunningRequest() throws Exception {
         server.enqueue(delayed());
         server.enqueue(delayed());
-        MediaCfgRequest request = new MediaCfgRequest(url(), null);
+        Answering request = new Answering();
         request.execute(new Recorder());
         server.takeRequest();
         request.cancel();
         assertFalse(request.isRunning());
-        assertTrue(TestSupport.waitFor(() -> events.size() == 2));
-        assertEquals("error " + RequestConstant.LiveX_NETWORK_ERROR, events.get(0));
+        awaitAnswers(1);
+        assertEquals(Arrays.asList(), events);
 
-        events.clear();
         LifeHolder holder = new LifeHolder();
-        MediaCfgRequest held = new MediaCfgRequest(url(), null);
+        Answering held = new Answering();
         held.tryHoldBy((com.talvetra.medialog.lifeholder.ILifeHoldable) () -> holder);
         held.tryHoldBy("not an owner");
         held.execute(new Recorder());
         server.takeRequest();
         long start = System.nanoTime();
         holder.lifeEnd();
-        assertTrue(TestSupport.waitFor(() -> events.size() == 2));
-        assertEquals("error " + RequestConstant.LiveX_NETWORK_ERROR, events.get(0));
+        awaitAnswers(2);
+        assertEquals(Arrays.asList(), events);
         assertTrue(System.nanoTime() - start < 2_000_000_000L);
     }
 

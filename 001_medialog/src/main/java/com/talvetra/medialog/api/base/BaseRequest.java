@@ -56,6 +56,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     protected RequestCallback mCallback;
     protected IHttpClient mHttpClient;
     protected boolean mRunning;
+    private volatile boolean mCanceled;
     private ApiDispose mApiDispose;
 
     protected void initRequest() {
@@ -104,6 +105,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     }
 
     public void cancel() {
+        mCanceled = true;
         if (isRunning()) {
             Logger.d(LOG_TAG, this + ", cancel");
             endRequest();
@@ -223,39 +225,47 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     }
 
     protected void endRequest() {
-        WeakReference<BaseRequest> weakReference = sSingleRequestPool.get(getClass().getName());
-        if (null != weakReference && weakReference.get() == this) {
-            clearFromPool();
+        synchronized (sSingleRequestPool) {
+            WeakReference<BaseRequest> weakReference = sSingleRequestPool.get(getClass().getName());
+            if (null != weakReference && weakReference.get() == this) {
+                clearFromPool();
+            }
         }
         mRunning = false;
     }
 
-    protected synchronized void clearFromPool() {
-        WeakReference<BaseRequest> weakReference = sSingleRequestPool.get(getClass().getName());
-        if (null != weakReference && weakReference.get() == this) {
-            sSingleRequestPool.remove(getClass().getName());
+    protected void clearFromPool() {
+        synchronized (sSingleRequestPool) {
+            WeakReference<BaseRequest> weakReference = sSingleRequestPool.get(getClass().getName());
+            if (null != weakReference && weakReference.get() == this) {
+                sSingleRequestPool.remove(getClass().getName());
+            }
         }
     }
 
-    protected synchronized boolean applySingleFirst() {
-        WeakReference<BaseRequest> weakRequest = sSingleRequestPool.get(getClass().getName());
-        if (weakRequest != null && weakRequest.get() != null) {
-            performCancel();
-            return false;
+    protected boolean applySingleFirst() {
+        synchronized (sSingleRequestPool) {
+            WeakReference<BaseRequest> weakRequest = sSingleRequestPool.get(getClass().getName());
+            if (weakRequest != null && weakRequest.get() != null) {
+                performCancel();
+                return false;
+            }
+            sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(this));
+            return true;
         }
-        sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(this));
-        return true;
     }
 
-    protected synchronized boolean applySingleLast() {
-        WeakReference<BaseRequest> weakRequest = sSingleRequestPool.get(getClass().getName());
-        if (weakRequest != null && weakRequest.get() != null) {
-            BaseRequest request = weakRequest.get();
-            request.cancel();
-            sSingleRequestPool.remove(getClass().getName());
+    protected boolean applySingleLast() {
+        synchronized (sSingleRequestPool) {
+            WeakReference<BaseRequest> weakRequest = sSingleRequestPool.get(getClass().getName());
+            if (weakRequest != null && weakRequest.get() != null) {
+                BaseRequest request = weakRequest.get();
+                request.cancel();
+                sSingleRequestPool.remove(getClass().getName());
+            }
+            sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(this));
+            return true;
         }
-        sSingleRequestPool.put(getClass().getName(), new WeakReference<BaseRequest>(this));
-        return true;
     }
 
     protected void performResponse(final RequestResponse<T> requestResponse) {
@@ -266,6 +276,9 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
         MainThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                if (mCanceled) {
+                    return;
+                }
                 if (requestResponse == null) {
                     performError(EC_UNKNOWN, EM_UNKNOWN, EM_UNKNOWN);
                 } else if (requestResponse.isSuccess()) {

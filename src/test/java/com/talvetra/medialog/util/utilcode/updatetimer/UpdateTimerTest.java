@@ -49,6 +49,24 @@ public class UpdateTimerTest {
     }
 
     @Test
+    public void aPushThatThrowsDoesNotStopLaterPushes() {
+        UpdateDataTimerHelper<String> helper = new UpdateDataTimerHelper<String>(1_000) {
+            @Override
+            public void pushData(String s) {
+                pushed.add(s);
+                if (s.equals("bad")) {
+                    throw new IllegalStateException("not debug: caught");
+                }
+            }
+        };
+        helper.addData("bad");
+        idle(0);
+        helper.addData("next");
+        idle(1_000);
+        assertEquals(List.of("bad", "next"), pushed);
+    }
+
+    @Test
     public void delayedHelperNeverPushesAtOnce() {
         DelayUpdateDataTimerHelper<String> helper = new DelayUpdateDataTimerHelper<String>(1_000) {
             @Override

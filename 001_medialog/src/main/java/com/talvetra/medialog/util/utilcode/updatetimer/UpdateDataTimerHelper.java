@@ -24,8 +24,11 @@ public abstract class UpdateDataTimerHelper<T> extends UpdateTimerHelper {
         if (pushItem == null) {
             return;
         }
-        pushData(pushItem);
-        pushItem = null;
+        try {
+            pushData(pushItem);
+        } finally {
+            pushItem = null;
+        }
     }
 
     public abstract void pushData(T t);
