@@ -26,12 +26,12 @@ public final class MediaConfigsForIJK {
         configDataProcess(configJson, 0);
     }
 
-    private static class Sigleton {
+    private static class Singleton {
         private static MediaConfigsForIJK sInstance = new MediaConfigsForIJK();
     }
 
     public static MediaConfigsForIJK getInstance() {
-        return Sigleton.sInstance;
+        return Singleton.sInstance;
     }
 
     /**

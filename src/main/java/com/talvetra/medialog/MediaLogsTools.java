@@ -703,13 +703,13 @@ public final class MediaLogsTools {
 
         Process p = null;
         BufferedReader in = null;
-        String DNS = "";
+        String dns = "";
         try {
             p =   Runtime.getRuntime().exec("getprop net.dns1");
 
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
-            DNS = in.readLine();
+            dns = in.readLine();
 
             long costTime = System.currentTimeMillis() - millis;
         } catch (IOException e) {
@@ -728,7 +728,7 @@ public final class MediaLogsTools {
                 p.destroy();
             }
         }
-        return DNS;
+        return dns;
     }
 
 

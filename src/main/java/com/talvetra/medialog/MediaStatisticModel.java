@@ -166,7 +166,7 @@ public class MediaStatisticModel {
     public static MediaStatisticModel getInstance() {
         // The instance lives in a nested holder class, so it is created on the first getInstance
         // call, and JVM class initialization ensures it is created only once.
-        return MediaStatisticModel.Sigleton.sInstance;
+        return MediaStatisticModel.Singleton.sInstance;
     }
 
     private MediaStatisticModel() {
@@ -242,9 +242,9 @@ public class MediaStatisticModel {
 
     private String cameraPrewFps = "";
 
-    private static class Sigleton {
+    private static class Singleton {
         /**
-         * Created when Sigleton is first loaded, which happens inside getInstance.
+         * Created when Singleton is first loaded, which happens inside getInstance.
          */
         private static MediaStatisticModel sInstance = new MediaStatisticModel();
     }
@@ -491,17 +491,16 @@ public class MediaStatisticModel {
 
     private String exposurePosition;
 
-    public void setFaceRect(float x, float y, float z, float w) {
-        // z and w are written under the labels w and h, each rounded to two decimals as in
-        // setCameraFocusPosition.
+    public void setFaceRect(float x, float y, float w, float h) {
+        // Each value is rounded to two decimals as in setCameraFocusPosition.
         faceRect = new StringBuilder().append("").append("(x:")
                 .append(Math.round(x * 100) / 100.0f)
                 .append(" y:")
                 .append(Math.round(y * 100) / 100.0f)
                 .append(" w:")
-                .append(Math.round(z * 100) / 100.0f)
-                .append(" h:")
                 .append(Math.round(w * 100) / 100.0f)
+                .append(" h:")
+                .append(Math.round(h * 100) / 100.0f)
                 .append(")").toString();
     }
 

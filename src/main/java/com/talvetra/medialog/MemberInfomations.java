@@ -25,16 +25,16 @@ public final class MemberInfomations {
     private int userRole;
 
     public boolean isAlreadyGetFirstVideoData() {
-        return getFirstIDR;
+        return firstVideoData;
     }
 
     public void setFirstVideoData(boolean firstVideoData) {
         // Records whether this member's first video data has arrived, which
         // isAlreadyGetFirstVideoData then reports.
-        this.getFirstIDR = firstVideoData;
+        this.firstVideoData = firstVideoData;
     }
 
-    private boolean getFirstIDR;
+    private boolean firstVideoData;
 
     public int getUserRole() {
         return userRole;

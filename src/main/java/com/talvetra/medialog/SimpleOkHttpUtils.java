@@ -30,7 +30,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
 
     private final OkHttpClient myOkHttpClient;
     public static SimpleOkHttpUtils getInstance(){
-        return SimpleOkHttpUtils.Sigleton.sInstance;
+        return SimpleOkHttpUtils.Singleton.sInstance;
     }
     private SimpleOkHttpUtils (){
         myOkHttpClient = new OkHttpClient.Builder()
@@ -41,7 +41,7 @@ public class SimpleOkHttpUtils implements android.os.Handler.Callback {
                 .build();
         myOkHttpClient.dispatcher().setMaxRequestsPerHost(8);//多少个并发请求，一般为8
     }
-    private static class Sigleton {
+    private static class Singleton {
         private static SimpleOkHttpUtils sInstance = new SimpleOkHttpUtils();
     }
 

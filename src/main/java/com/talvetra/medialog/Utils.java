@@ -9,11 +9,11 @@ public class Utils {
     private Utils (){
 
     }
-    private static class Sigleton {
+    private static class Singleton {
         private static Utils sInstance = new Utils();
     }
     public static Utils getInstance() {
-        return Utils.Sigleton.sInstance;
+        return Utils.Singleton.sInstance;
     }
 
     public class MediaConfigResultFromJson{
@@ -89,12 +89,12 @@ public class Utils {
         MediaConfigsForIJK.getInstance().setFaceSkip(ret.faceSkip);
     }
 
-    public MediaConfigResultFromJson parseJson(String josn, boolean updateImme){
+    public MediaConfigResultFromJson parseJson(String json, boolean updateImme){
         MediaConfigResultFromJson ret = new MediaConfigResultFromJson();
         JSONObject jsonObject
                 = null;
         try {
-            jsonObject = new JSONObject(josn);
+            jsonObject = new JSONObject(json);
             if (jsonObject != null && jsonObject.has("em")
                     && "OK".equals(jsonObject.optString("em"))
                     && jsonObject.has("data")

@@ -14,8 +14,8 @@ import okhttp3.Interceptor;
 public class ApiSettings {
     private static ApiSettings mApiSetting = new ApiSettings();
     private boolean sDebug = false;
-    private boolean sEnbaleHttpDns = true;
-    private boolean sEnbaleReferee = false;
+    private boolean sEnableHttpDns = true;
+    private boolean sEnableReferee = false;
     private SSLSocketFactory sSSLSocketFactory;
     private IDefaultError defaultError;
     private List<Interceptor> interceptorList = new ArrayList<>();
@@ -27,7 +27,7 @@ public class ApiSettings {
     public ApiSettings setCertificates(InputStream... certificates) {
         sSSLSocketFactory = CertificatesParser.parseCertificates(certificates);
         if (sSSLSocketFactory != null)
-            sEnbaleReferee = true;
+            sEnableReferee = true;
         return mApiSetting;
     }
 
@@ -53,17 +53,17 @@ public class ApiSettings {
         return mApiSetting;
     }
 
-    public ApiSettings setEnbaleHttpDns(boolean sEnbaleHttpDns) {
-        this.sEnbaleHttpDns = sEnbaleHttpDns;
+    public ApiSettings setEnbaleHttpDns(boolean sEnableHttpDns) {
+        this.sEnableHttpDns = sEnableHttpDns;
         return mApiSetting;
     }
 
     public boolean isEnableHttpDns() {
-        return sEnbaleHttpDns;
+        return sEnableHttpDns;
     }
 
     public boolean isEnableReferee() {
-        return sEnbaleReferee;
+        return sEnableReferee;
     }
 
     public ApiSettings addInterceptor(Interceptor interceptor) {

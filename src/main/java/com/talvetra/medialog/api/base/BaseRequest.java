@@ -189,12 +189,12 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
         try {
             Type type = getClass().getGenericSuperclass();
             if (type instanceof ParameterizedType) {
-                Type temp = ((ParameterizedType) type).getActualTypeArguments()[0];
+                Type beanType = ((ParameterizedType) type).getActualTypeArguments()[0];
                 try {
-                    result = (T) JsonUtil.getInstance().fromJson(body, temp);
+                    result = (T) JsonUtil.getInstance().fromJson(body, beanType);
                 } catch (JsonSyntaxException je) {
                     je.printStackTrace();
-                    result = (T) SafeJsonUtil.getInstance().fromJson(body, temp);
+                    result = (T) SafeJsonUtil.getInstance().fromJson(body, beanType);
                 }
             } else {
                 result = (T) JsonUtil.getInstance().fromJson(body, BaseApiBean.class);
