@@ -749,8 +749,7 @@ public final class MediaConfigsForIJK {
     // 获取当前时间，校准或未校准；
     public long getNtpCurrentTimeMillis() {
         // Before any calibration the offset is 0, so this returns the plain local time.
-        long currentTimeMs = System.currentTimeMillis() - ntpDeltMs;
-        return currentTimeMs;
+        return System.currentTimeMillis() - ntpDeltMs;
     }
 
     public int getMediaImLogEnable() {

@@ -699,8 +699,6 @@ public final class MediaLogsTools {
      * 获取本地手机的DNS（读取 net.dns1 属性），失败返回null
      */
     public static String getLocalDNS() {
-        long millis = System.currentTimeMillis();
-
         Process p = null;
         BufferedReader in = null;
         String dns = "";
@@ -710,8 +708,6 @@ public final class MediaLogsTools {
             in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 
             dns = in.readLine();
-
-            long costTime = System.currentTimeMillis() - millis;
         } catch (IOException e) {
             return null;
         } finally {
@@ -780,8 +776,7 @@ public final class MediaLogsTools {
      * 返回 0 到 99999 之间的随机数
      */
     public static long getRandomNumber() {
-        int num = randomSeed.nextInt(100000);
-        return num;
+        return randomSeed.nextInt(100000);
     }
 
 

@@ -463,7 +463,7 @@ public class MediaStatisticModel {
     public void setCameraFocusPosition(float x, float y) {
         // Each coordinate is rounded to two decimals: 0.4567 times 100 is 45.67, which rounds to
         // 46, and dividing by 100.0f gives 0.46, so the result reads "(x:0.46 y:...)".
-        focusPosition = new StringBuilder().append("").append("(x:")
+        focusPosition = new StringBuilder().append("(x:")
                 .append(Math.round(x * 100) / 100.0f)
                 .append(" y:")
                 .append(Math.round(y * 100) / 100.0f)
@@ -478,7 +478,7 @@ public class MediaStatisticModel {
 
 
     public void setCameraExposurePosition(float x, float y) {
-        exposurePosition = new StringBuilder().append("").append("(x:")
+        exposurePosition = new StringBuilder().append("(x:")
                 .append(Math.round(x * 100) / 100.0f)
                 .append(" y:")
                 .append(Math.round(y * 100) / 100.0f)
@@ -493,7 +493,7 @@ public class MediaStatisticModel {
 
     public void setFaceRect(float x, float y, float w, float h) {
         // Each value is rounded to two decimals as in setCameraFocusPosition.
-        faceRect = new StringBuilder().append("").append("(x:")
+        faceRect = new StringBuilder().append("(x:")
                 .append(Math.round(x * 100) / 100.0f)
                 .append(" y:")
                 .append(Math.round(y * 100) / 100.0f)

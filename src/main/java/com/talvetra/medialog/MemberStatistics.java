@@ -133,7 +133,7 @@ public final class MemberStatistics {
         int expCnt = expandCount - pre_expandCount, exp_carton = expandCartonCount - pre_expandCartonCount;
 
         // Bitrates are computed locally only for this provider
-        if (257 == type) {
+        if (TOPR_WEILA == type) {
             long curTime = System.currentTimeMillis();
             // Milliseconds since the last bitrate calculation; a zero span skips the calculation,
             // which avoids division by zero.

@@ -23,7 +23,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SimpleOkHttpUtils implements android.os.Handler.Callback {
+public class SimpleOkHttpUtils implements Handler.Callback {
     private static final String TAG = "SimpleOkHttpUtils";
     private static final String URL_OF_SLASERVER = "https://sla.example/api/media/slalog";
     private static final String URL_OF_NTPSERVER = "https://time.example/ext/server/time";

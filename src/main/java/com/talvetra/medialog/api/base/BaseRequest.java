@@ -191,13 +191,13 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
             if (type instanceof ParameterizedType) {
                 Type beanType = ((ParameterizedType) type).getActualTypeArguments()[0];
                 try {
-                    result = (T) JsonUtil.getInstance().fromJson(body, beanType);
+                    result = JsonUtil.getInstance().fromJson(body, beanType);
                 } catch (JsonSyntaxException je) {
                     je.printStackTrace();
-                    result = (T) SafeJsonUtil.getInstance().fromJson(body, beanType);
+                    result = SafeJsonUtil.getInstance().fromJson(body, beanType);
                 }
             } else {
-                result = (T) JsonUtil.getInstance().fromJson(body, BaseApiBean.class);
+                result = JsonUtil.getInstance().fromJson(body, BaseApiBean.class);
             }
         } catch (Exception e) {
             StringBuilder errMsg = new StringBuilder();
