@@ -113,8 +113,8 @@ public final class MediaConfigsForIJK {
                 sortAdaptSizeList();
             }
 
-            if (data.optJSONObject("beauty_config") != null) {
-                JSONObject jsonObject = data.optJSONObject("beauty_config");
+            JSONObject jsonObject = data.optJSONObject("beauty_config");
+            if (jsonObject != null) {
                 use_new_whiten = jsonObject.optInt("use_new_whiten");
                 JSONArray jsonArray = jsonObject.optJSONArray("use_usm");
                 if (jsonArray != null) {

@@ -225,12 +225,7 @@ public abstract class BaseRequest<T extends BaseApiBean> implements ILifeDelegat
     }
 
     protected void endRequest() {
-        synchronized (sSingleRequestPool) {
-            WeakReference<BaseRequest> weakReference = sSingleRequestPool.get(getClass().getName());
-            if (null != weakReference && weakReference.get() == this) {
-                clearFromPool();
-            }
-        }
+        clearFromPool();
         mRunning = false;
     }
 
